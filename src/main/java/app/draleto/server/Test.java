@@ -1,0 +1,8 @@
+package app.draleto.server;
+
+/**
+ * An empty public class; it declares no fields or methods.
+ */
+public class Test {
+
+}
