@@ -51,8 +51,8 @@ public class OkHttpRetryInterceptor implements Interceptor {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // Retry n uses mUrls.get(n), so mUrls needs at least mMaxRetryCount entries.
-            newUrlMirror = mUrls.get(retryNum);
+            // Retry n uses mUrls.get(n), starting over when mUrls has fewer than mMaxRetryCount entries.
+            newUrlMirror = mUrls.get(retryNum % mUrls.size());
             HttpUrl newUrl = HttpUrl.parse(newUrlMirror);
 
             httpUrl = httpUrl.newBuilder().scheme(newUrl.scheme()).host(newUrl.host()).port(newUrl.port()).build();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.draleto.server.comm.MyApplication;
 import app.draleto.server.util.AppUtils;
 import app.draleto.server.util.RequestConstant;
+import app.draleto.server.util.SPUtils;
 
 import java.io.File;
 import java.nio.charset.Charset;
@@ -53,7 +54,8 @@ public class RetrofitHttpUtil {
     private RetrofitHttpUtil() {
         final Context context = MyApplication.getInstance();
         urls.clear();
-        BASE_URL = "https://partner.api.example/v1/";
+        // The mirror that OkHttpRetryInterceptor stored, else the given URL.
+        BASE_URL = (String) SPUtils.get(context, "baseUrl", "https://partner.api.example/v1/");
         // Index 0 holds the base URL; the list is handed to the retry interceptor.
         urls.add(0, BASE_URL);
         //设置缓存目录

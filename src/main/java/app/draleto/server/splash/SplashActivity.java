@@ -9,10 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.draleto.server.R;
+import app.draleto.server.bean.AppInitBean;
 import app.draleto.server.bean.HomeBanner;
+import app.draleto.server.bean.ResponseBean;
 import app.draleto.server.comm.BaseActivity;
 import app.draleto.server.comm.MyApplication;
 import app.draleto.server.dialog.CommSureDialog;
+import app.draleto.server.http.ProgressObserver;
 import app.draleto.server.util.AppUtils;
 import app.draleto.server.util.FileMoUtil;
 import app.draleto.server.util.HandlerUtils;
@@ -23,6 +26,7 @@ import app.draleto.server.util.SPUtils;
 import io.dcloud.PandoraEntry;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -92,6 +96,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         rightCancelLy = (LinearLayout) findViewById(R.id.splash_right_cancel_ly);
         rightCancelTv = (TextView) findViewById(R.id.splash_right_cancel_tv);
 
+        appInit();
         if (TextUtils.isEmpty(TempInfo)) {
             showUserAgreement();
         } else {
@@ -100,6 +105,21 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         rightCancelLy.setOnClickListener(this);
         splashNewImg.setOnClickListener(this);
+    }
+
+    /**
+     * Keeps the ads of the answer, and downloads the startup image for the next start.
+     */
+    private void appInit() {
+        requestFactory.appInit(new HashMap<>(), new ProgressObserver<ResponseBean<AppInitBean>>(bean -> {
+            if (bean.isSuccess() && bean.data != null) {
+                HelperUtils.setAppInit(bean.data);
+                List<HomeBanner> startList = HelperUtils.getAdsListData("startup");
+                if (startList != null && startList.size() > 0 && !TextUtils.isEmpty(startList.get(0).getImage())) {
+                    HelperUtils.downSplashPic(this, startList.get(0).getImage());
+                }
+            }
+        }, this, false));
     }
 
     /**
