@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class BackendServer {
     /** The key that RetrofitHttpUtil decrypts with. */
-    static final String KEY = "YOUR_AES_KEY_16B";
+    public static final String KEY = "YOUR_AES_KEY_16B";
 
     public static HttpServer start(int port, Path folder) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
