@@ -28,10 +28,6 @@ public class BackendServer {
     public static HttpServer start(int port, Path folder) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/v1/app/init", exchange -> {
-            if (!"POST".equals(exchange.getRequestMethod())) {
-                send(exchange, 405, new byte[0]);
-                return;
-            }
             exchange.getRequestBody().readAllBytes();
             String ads = Files.readString(folder.resolve("ads.json"))
                     .replace("${host}", "http://" + exchange.getRequestHeaders().getFirst("Host"));

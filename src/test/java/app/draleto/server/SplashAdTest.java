@@ -58,7 +58,7 @@ public class SplashAdTest {
 
     static String ad(String position, String image) {
         return "{\"position\":\"" + position + "\",\"ad_list\":[{\"image\":\"" + image
-                + "\",\"title\":\"Ad\",\"url\":\"https://ad.example/" + image.hashCode() + "\"}]}";
+                + "\",\"title\":\"Ad\",\"url\":\"https://ad.example/" + image + "\"}]}";
     }
 
     @Before
@@ -128,13 +128,12 @@ public class SplashAdTest {
 
     @Test
     public void tapOnAdOpensItsTargetThenMainScreenOnReturn() {
-        String url = "https://ad.example/" + "b.png".hashCode();
         SplashActivity splash = start("[" + ad("startup", "b.png") + "]");
         splash.findViewById(R.id.splash_splash_new_img).performClick();
         Intent target = shadowOf(splash).getNextStartedActivity();
         assertEquals(CommWebActivity.class.getName(), target.getComponent().getClassName());
         assertEquals("Ad", target.getStringExtra("title"));
-        assertEquals(url, target.getStringExtra("url"));
+        assertEquals("https://ad.example/b.png", target.getStringExtra("url"));
         main.idleFor(Duration.ofSeconds(6));
         assertNull(nextActivity(splash));
         controller.pause().resume();

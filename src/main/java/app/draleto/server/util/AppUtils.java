@@ -25,7 +25,7 @@ public class AppUtils {
      * Opens the banner's page. Returns false, opening nothing, when the banner has none.
      */
     public static boolean gotoBanner(Activity activity, HomeBanner banner) {
-        if (banner == null || TextUtils.isEmpty(banner.getUrl())) {
+        if (TextUtils.isEmpty(banner.getUrl())) {
             return false;
         }
         CommWebActivity.start(activity, banner.getTitle(), banner.getUrl());
