@@ -3,6 +3,7 @@ package app.draleto.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,8 @@ import com.bumptech.glide.Glide;
 
 import io.dcloud.PandoraEntry;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Collections;
@@ -119,6 +122,7 @@ public class AppInitTest {
         assertEquals("116", request.getHeader("User-Channel"));
         assertEquals("2", request.getHeader("User-Client"));
         assertEquals("1", request.getHeader("Client-Type"));
+        assertEquals("application/json; charset=utf-8", request.getHeader("Content-Type"));
         assertEquals(Looper.getMainLooper().getThread(), thread.get());
         assertTrue(result.get().isSuccess());
         assertEquals("a.png", result.get().data.getAds().get(0).getAd_list().get(0).getImage());
@@ -149,7 +153,7 @@ public class AppInitTest {
         try (MockWebServer mirror = new MockWebServer()) {
             String mirrorUrl = mirror.url("/v1/").toString();
             server.enqueue(new MockResponse().setResponseCode(500));
-            mirror.enqueue(new MockResponse().setResponseCode(500));
+            mirror.enqueue(new MockResponse().setResponseCode(500).setBody("busy"));
             mirror.enqueue(new MockResponse().setBody("ok"));
             mirror.enqueue(ads("m.png"));
             RetrofitHttpUtil.getApiService();
@@ -158,10 +162,25 @@ public class AppInitTest {
 
             assertEquals(200, client.newCall(new Request.Builder().url(server.url("/v1/x")).build()).execute().code());
             assertEquals(2, mirror.getRequestCount());
+            mirror.takeRequest();
+            // The busy answer was closed, so the retry reuses its connection.
+            assertEquals(1, mirror.takeRequest().getSequenceNumber());
             assertEquals(mirrorUrl, SPUtils.get(app, "baseUrl", ""));
             assertNull(RetrofitHttpUtil.apiService);
             assertEquals("m.png", RetrofitHttpUtil.getApiService().appInit(RequestBody.create(null, "{}")).blockingFirst().data.getAds().get(0).getAd_list().get(0).getImage());
         }
+    }
+
+    @Test
+    public void unreachableUrlsFailTheCallWithIOException() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String url = "http://127.0.0.1:" + port + "/v1/";
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new OkHttpRetryInterceptor.Builder()
+                .buildRetryInterval(0).buildUrls(Collections.singletonList(url)).build()).build();
+        assertThrows(IOException.class, () -> client.newCall(new Request.Builder().url(url + "x").build()).execute());
     }
 
     @Test

@@ -34,13 +34,14 @@ public class OkHttpRetryInterceptor implements Interceptor {
     }
 
     @Override
-    public Response intercept(Chain chain) {
+    public Response intercept(Chain chain) throws IOException {
         //已重试的次数
         int retryNum = 0;
         Request request = chain.request();
         HttpUrl httpUrl = request.url();
         Request.Builder builder = request.newBuilder();
-        // doRequest returns null on IOException, and the loop treats that null as a failure.
+        // doRequest returns null on IOException, and the loop treats that null as a failure; if no
+        // call answered at all, the interceptor throws IOException.
         Response response = doRequest(chain, request);
 
         String newUrlMirror = "";
@@ -49,7 +50,11 @@ public class OkHttpRetryInterceptor implements Interceptor {
                 //重试的间隔时间
                 Thread.sleep(mRetryInterval);   //毫秒
             } catch (InterruptedException e) {
-                e.printStackTrace();
+                Thread.currentThread().interrupt();
+                break;
+            }
+            if (response != null) {
+                response.close();
             }
             // Retry n uses mUrls.get(n), starting over when mUrls has fewer than mMaxRetryCount entries.
             newUrlMirror = mUrls.get(retryNum % mUrls.size());
@@ -66,6 +71,9 @@ public class OkHttpRetryInterceptor implements Interceptor {
         if (response != null && response.isSuccessful() && !TextUtils.isEmpty(newUrlMirror)) {
             RetrofitHttpUtil.apiService = null;
             SPUtils.put(MyApplication.getInstance(), "baseUrl", newUrlMirror);
+        }
+        if (response == null) {
+            throw new IOException("No response from " + httpUrl);
         }
         return response;
     }

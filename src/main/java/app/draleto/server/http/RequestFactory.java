@@ -137,7 +137,7 @@ public class RequestFactory {
     private RequestBody createBody(Map<String, Object> map) {
         RequestBody body = null;
         try {
-            body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+            body = RequestBody.create(MediaType.parse("application/json"),
                     encode(map));
             return body;
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class RequestFactory {
     private RequestBody createBody2(Map<String, Object> map) {
         RequestBody body = null;
         try {
-            body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+            body = RequestBody.create(MediaType.parse("application/json"),
                     encode2(map));
             return body;
         } catch (Exception e) {
@@ -164,7 +164,7 @@ public class RequestFactory {
     private RequestBody createBody3(String content) {
         RequestBody body = null;
         try {
-            body = RequestBody.create(MediaType.parse("Content-Type, application/json"),
+            body = RequestBody.create(MediaType.parse("application/json"),
                     content);
             return body;
         } catch (Exception e) {
