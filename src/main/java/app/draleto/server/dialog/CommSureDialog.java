@@ -190,7 +190,7 @@ public class CommSureDialog {
             }
             // This forces 14sp, so call setMsgDesTxSize afterwards to override it.
             msgDesTv.setTextSize(14f);
-            msgDesTv.append(ss);
+            msgDesTv.setText(ss);
             // Without LinkMovementMethod the click spans never receive taps.
             msgDesTv.setMovementMethod(LinkMovementMethod.getInstance());
         }

@@ -9,6 +9,7 @@ import app.draleto.server.util.RequestConstant;
 import app.draleto.server.util.SPUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +40,7 @@ public class RetrofitHttpUtil {
     /**
      * Set as a side effect of the constructor; getApiService reads only this field.
      */
-    public static ApiService apiService;
+    public static volatile ApiService apiService;
     public static final boolean isFormal = true;
     /**
      * Seconds, as used in max-age below.
@@ -145,11 +146,13 @@ public class RetrofitHttpUtil {
                         e.printStackTrace();
                     }
 
+                } catch (IOException e) {
+                    throw e;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 // The original body has been read, so a new one is always attached. If reading
-                // failed, the new body is empty.
+                // failed, the IOException is thrown instead.
                 ResponseBody temp = ResponseBody.create(MediaType.parse("text/plain; charset=utf-8"), json.trim());
                 originalResponse = originalResponse.newBuilder().body(temp).build();
             }

@@ -90,8 +90,14 @@ public class DownPicHelper {
                     }
                 } catch (ExecutionException e) {
                     e.printStackTrace();
+                    if (mUploadPhotoInf != null) {
+                        mUploadPhotoInf.uploadFail();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    if (mUploadPhotoInf != null) {
+                        mUploadPhotoInf.uploadFail();
+                    }
                 }
 
             }
