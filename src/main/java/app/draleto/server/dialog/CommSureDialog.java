@@ -44,14 +44,14 @@ public class CommSureDialog {
         view = LayoutInflater.from(context).inflate(R.layout.dialog_comm_sure, null);
 
         //获取控件
-        itemLy = (LinearLayout) view.findViewById(R.id.chronicle_feed_item_ly);
-        msgTv = (TextView) view.findViewById(R.id.msg_tv);
-        msgDesTv = (TextView) view.findViewById(R.id.msg_show_tv);
-        msgSingleTv = (TextView) view.findViewById(R.id.msg_tv2);
-        bottomView = (View) view.findViewById(R.id.comm_dialog_bottom_view);
-        cancelBtn = (Button) view.findViewById(R.id.common_dialog_cancel);
-        sureBtn = (Button) view.findViewById(R.id.common_dialog_ok);
-        closeImg = (ImageView) view.findViewById(R.id.comm_close_img);
+        itemLy = view.findViewById(R.id.chronicle_feed_item_ly);
+        msgTv = view.findViewById(R.id.msg_tv);
+        msgDesTv = view.findViewById(R.id.msg_show_tv);
+        msgSingleTv = view.findViewById(R.id.msg_tv2);
+        bottomView = view.findViewById(R.id.comm_dialog_bottom_view);
+        cancelBtn = view.findViewById(R.id.common_dialog_cancel);
+        sureBtn = view.findViewById(R.id.common_dialog_ok);
+        closeImg = view.findViewById(R.id.comm_close_img);
 
         // 定义Dialog布局和参数
         dialog = new Dialog(context, R.style.MyDialogStyle_alpha);

@@ -90,11 +90,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void init() {
         // An empty "agree" preference means the user agreement has not been accepted yet.
         String TempInfo = (String) SPUtils.get(SplashActivity.this, "agree", "");
-        splashTopLy = (LinearLayout) findViewById(R.id.splash_top_ly);
-        splashNewImg = (ImageView) findViewById(R.id.splash_splash_new_img);
+        splashTopLy = findViewById(R.id.splash_top_ly);
+        splashNewImg = findViewById(R.id.splash_splash_new_img);
 
-        rightCancelLy = (LinearLayout) findViewById(R.id.splash_right_cancel_ly);
-        rightCancelTv = (TextView) findViewById(R.id.splash_right_cancel_tv);
+        rightCancelLy = findViewById(R.id.splash_right_cancel_ly);
+        rightCancelTv = findViewById(R.id.splash_right_cancel_tv);
 
         appInit();
         if (TextUtils.isEmpty(TempInfo)) {

@@ -45,7 +45,7 @@ public class HelperUtils {
         if (HelperUtils.adsDataList != null && HelperUtils.adsDataList.size() == 0) {//集合内无数据，则读取缓存
             String adsJson = (String) SPUtils.get(MyApplication.getInstance(), "ad_data_info", "");
             if (!TextUtils.isEmpty(adsJson)) {//判断当前字符串是否有json
-                HelperUtils.adsDataList = (List<AdBean>) GsonUtils.fromJson(adsJson, new TypeToken<ArrayList<AdBean>>() {
+                HelperUtils.adsDataList = GsonUtils.fromJson(adsJson, new TypeToken<ArrayList<AdBean>>() {
                 }.getType());
             }
         }
