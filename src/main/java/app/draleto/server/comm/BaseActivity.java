@@ -30,12 +30,12 @@ public abstract class BaseActivity extends Activity {
         setContentView(getLayoutId());
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         StatusBar.transportStatus(this);
-        View mLayStatuPosition = findViewById(R.id.lay_status_position);
+        View layStatusPosition = findViewById(R.id.lay_status_position);
         // Layouts without lay_status_position skip the resize, and mStatusBarHeight then stays 0.
-        if (mLayStatuPosition != null) {
-            ViewGroup.LayoutParams params1 = mLayStatuPosition.getLayoutParams();
+        if (layStatusPosition != null) {
+            ViewGroup.LayoutParams params = layStatusPosition.getLayoutParams();
             mStatusBarHeight = StatusBarUtil.getStatusBarHeight(this);//获取状态栏高度
-            params1.height = mStatusBarHeight;
+            params.height = mStatusBarHeight;
         }
         // Subclass init runs last, after the layout and status bar height are in place.
         init();

@@ -172,7 +172,7 @@ public class CommSureDialog {
      * @param msg
      * @return
      */
-    public CommSureDialog setAgressMsgDes(String msg, String[] colorAry) {
+    public CommSureDialog setAgreeMsgDes(String msg, String[] colorAry) {
         if ("".equals(msg)) {
             msgDesTv.setVisibility(View.GONE);
         } else {

@@ -69,7 +69,7 @@ public class RequestFactory {
             jsonObject.put("client_id", 1);                                   //客户端类型
             jsonObject.put("current_city_id", RequestConstant.getCurrentCityIdData());   //当前城市id
             jsonObject.put("current_latitude", RequestConstant.getCurrentLatitudeData());   //当前定位纬度
-            jsonObject.put("current_longitude", RequestConstant.getCurrentLongitudeeData());   //当前定位经度
+            jsonObject.put("current_longitude", RequestConstant.getCurrentLongitudeData());   //当前定位经度
             jsonObject.put("token", RequestConstant.getTokenInfoData());
             jsonObject = toJson(data, jsonObject);
 

@@ -89,7 +89,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void init() {
         // An empty "agree" preference means the user agreement has not been accepted yet.
-        String TempInfo = (String) SPUtils.get(SplashActivity.this, "agree", "");
+        String agreeInfo = (String) SPUtils.get(SplashActivity.this, "agree", "");
         splashTopLy = findViewById(R.id.splash_top_ly);
         splashNewImg = findViewById(R.id.splash_splash_new_img);
 
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         rightCancelTv = findViewById(R.id.splash_right_cancel_tv);
 
         appInit();
-        if (TextUtils.isEmpty(TempInfo)) {
+        if (TextUtils.isEmpty(agreeInfo)) {
             showUserAgreement();
         } else {
             downSplash();
@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         CommSureDialog commSureDialog = new CommSureDialog(SplashActivity.this);
         commSureDialog.builder().setMsgTitleBolderTv(getResources().getString(R.string.dialog_agreement_title))
                 .setMsgDesColor(R.color.color_60000000).setClickCancelable(false)
-                .setAgressMsgDes(getResources().getString(R.string.dialog_agreement_des), new String[]{getResources().getString(R.string.dialog_agreement_service_link), getResources().getString(R.string.dialog_agreement_privacy_link)})
+                .setAgreeMsgDes(getResources().getString(R.string.dialog_agreement_des), new String[]{getResources().getString(R.string.dialog_agreement_service_link), getResources().getString(R.string.dialog_agreement_privacy_link)})
                 .setCancelTv(getResources().getString(R.string.disagree_temp), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {   //不同意，直接关闭

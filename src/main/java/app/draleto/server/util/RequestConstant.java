@@ -27,7 +27,7 @@ public class RequestConstant {
         return currentLatitude;
     }
 
-    public static Double getCurrentLongitudeeData() {
+    public static Double getCurrentLongitudeData() {
         return currentLongitude;
     }
 
